@@ -3,7 +3,7 @@ package app.obnodor;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class FallingBall extends ListNode {
+public class BlackBall extends ListNode {
 
     Image frontImage;
 
@@ -47,11 +47,11 @@ public class FallingBall extends ListNode {
 
     public  GameCanvas world;
 
-    public FallingBall() {
+    public BlackBall() {
 
     }
 
-    public FallingBall(GameCanvas world, ImageRegistry imageBank, int index,
+    public BlackBall(GameCanvas world, ImageRegistry imageBank, int index,
             int y, int maxY, int lane) {
         this.index = index;
 
@@ -80,7 +80,7 @@ public class FallingBall extends ListNode {
 
     void finish() {
 
-        this.phase = FallingBall.STATE_FINAL;
+        this.phase = BlackBall.STATE_FINAL;
     }
 
     int getPhase() {

@@ -1,0 +1,90 @@
+package app.obnodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class GameTest {
+
+    static GameCanvas newGame() throws InterruptedException {
+        Phone.start("app.obnodor.GameMidlet");
+        Phone.shown(SplashCanvas.class);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose("Yeni Oyun");
+        Phone.sees("1. Seviyede gorevin");
+        Phone.key(Phone.FIRE);
+        Phone.waitUntil("the game", () -> Phone.text().contains("02:"));
+        return Phone.takeFrames();
+    }
+
+    static String record(int id) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
+        byte[] data = store.getRecord(id);
+        store.closeRecordStore();
+        return data == null ? "" : new String(data);
+    }
+
+    @Test
+    public void pauseResumesTheSameGameAndSavesItsState() throws Exception {
+        GameCanvas game = newGame();
+        Phone.loseALife(game);
+        Phone.key(Phone.RIGHT_SOFT);
+        assertEquals(Arrays.asList("Yeni Oyun", "Oyunu Yukle", "Oyuna Devam", "Oyunu Kaydet", "En Iyiler Listesi", "Yardim"),
+                Phone.items(Phone.shown(List.class)));
+        Phone.choose("Oyuna Devam");
+        assertSame(game, Phone.shown(GameCanvas.class));
+
+        Phone.key(Phone.RIGHT_SOFT);
+        Phone.choose("Oyunu Kaydet");
+        Phone.sees("Oyun durumunuz kaydedildi.");
+        assertEquals("0", record(3));
+        assertEquals("4", record(4));
+        assertTrue(record(5), record(5).startsWith("1;0;"));
+    }
+
+    @Test
+    public void loadingBringsBackLevelScoreLivesAndWeapons() throws Exception {
+        Phone.start("app.obnodor.GameMidlet");
+        Phone.shown(SplashCanvas.class);
+        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
+        store.setRecord(3, "120".getBytes(), 0, 3);
+        store.setRecord(4, "3".getBytes(), 0, 1);
+        byte[] state = "2;40;9000;0;true;1;0;1;1.0.0.0.0.".getBytes();
+        store.setRecord(5, state, 0, state.length);
+        store.closeRecordStore();
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose("Oyunu Yukle");
+        Phone.sees("Toplam Puanin: 120");
+        Phone.sees("2. Seviyede gorevin");
+        Phone.key(Phone.FIRE);
+        GameCanvas game = Phone.takeFrames();
+        assertEquals(3, Phone.number(game, "lives"));
+        assertEquals(0, Phone.number(game, "lane"));
+        assertEquals(true, Phone.field(game, "hasCaught"));
+        assertEquals(1, Phone.number(game, "currentType"));
+        assertEquals(1, ((int[]) Phone.field(game, "typeCollected"))[0]);
+        assertEquals(9000, Phone.number(game, "levelTime"));
+    }
+
+    @Test
+    public void losingTheLastLifeEndsTheGameWithItsScore() throws Exception {
+        GameCanvas game = newGame();
+        for (int i = 0; i < 5; i++)
+            Phone.loseALife(game);
+        Phone.shown(SplashCanvas.class);
+        Phone.sees("GAME OVER!|Puaniniz: 0");
+        Phone.key(Phone.LEFT_SOFT);
+        List menu = Phone.shown(List.class);
+        assertEquals(Arrays.asList("Yeni Oyun", "Oyunu Yukle", "Skor Gonder", "En Iyiler Listesi", "Yardim"), Phone.items(menu));
+        Phone.press("CIKIS");
+        Phone.waitUntil("the game to end", () -> !(Phone.midlet() instanceof GameMidlet));
+    }
+}
