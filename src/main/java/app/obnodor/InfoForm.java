@@ -62,13 +62,11 @@ public class InfoForm extends Form implements CommandListener {
     }
   }
 
-  /**
-   * points is not updated here and keeps the value given at construction.
-   */
   public void update(String pn, long sc, int md, int usc, String pList) {
     playerName=pn;
     score=sc;
     mode=md;
+    points=usc;
     extra=pList;
     buildMessage();
   }

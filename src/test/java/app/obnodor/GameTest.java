@@ -18,6 +18,11 @@ public class GameTest {
         Phone.start("app.obnodor.GameMidlet");
         Phone.shown(SplashCanvas.class);
         Phone.key(Phone.LEFT_SOFT);
+        return play();
+    }
+
+    /** From the menu: Yeni Oyun, past the intro, with the test running the frames. */
+    static GameCanvas play() throws InterruptedException {
         Phone.choose("Yeni Oyun");
         Phone.sees("1. Seviyede gorevin");
         Phone.key(Phone.FIRE);
@@ -33,8 +38,13 @@ public class GameTest {
     }
 
     @Test
-    public void pauseResumesTheSameGameAndSavesItsState() throws Exception {
-        GameCanvas game = newGame();
+    public void pauseResumesTheSameGameAndSavesItsLivesAfterHelp() throws Exception {
+        Phone.start("app.obnodor.GameMidlet");
+        Phone.shown(SplashCanvas.class);
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose("Yardim");
+        Phone.press("GERI");
+        GameCanvas game = play();
         Phone.loseALife(game);
         Phone.key(Phone.RIGHT_SOFT);
         assertEquals(Arrays.asList("Yeni Oyun", "Oyunu Yukle", "Oyuna Devam", "Oyunu Kaydet", "En Iyiler Listesi", "Yardim"),
@@ -43,6 +53,8 @@ public class GameTest {
         assertSame(game, Phone.shown(GameCanvas.class));
 
         Phone.key(Phone.RIGHT_SOFT);
+        Phone.choose("Yardim");
+        Phone.press("GERI");
         Phone.choose("Oyunu Kaydet");
         Phone.sees("Oyun durumunuz kaydedildi.");
         assertEquals("0", record(3));

@@ -69,14 +69,17 @@ class Phone {
         display().keyReleased(code);
     }
 
+    /** Waits until the screen shown offers the command and returns it. */
     static Command command(String label) {
-        Vector commands = display().getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = ((CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getLabel().equals(label))
-                return c;
-        }
-        throw new AssertionError("no command " + label + " on " + text());
+        Command[] found = new Command[1];
+        waitUntil("command " + label, () -> {
+            Vector commands = display().getCurrentUI().getCommandsUI();
+            for (int i = 0; i < commands.size(); i++)
+                if (((CommandUI) commands.elementAt(i)).getCommand().getLabel().equals(label))
+                    found[0] = ((CommandUI) commands.elementAt(i)).getCommand();
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static void press(String label) {
