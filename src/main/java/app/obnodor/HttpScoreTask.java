@@ -77,8 +77,8 @@ import javax.microedition.io.HttpConnection;
     public void start2(){
       if(!running){
         Thread t = new Thread(this);
-        t.start();
         running = true;
+        t.start();
       }
     }
 

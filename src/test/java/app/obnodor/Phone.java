@@ -25,7 +25,12 @@ class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
     static void start(String midlet) {
-        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midlet});
+        start(midlet, "memory");
+    }
+
+    /** rms is "memory", or "file" for stores kept from one start to the next. */
+    static void start(String midlet, String rms) {
+        Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", midlet});
     }
 
     static MIDlet midlet() {
@@ -73,6 +78,8 @@ class Phone {
     static Command command(String label) {
         Command[] found = new Command[1];
         waitUntil("command " + label, () -> {
+            if (display().getCurrentUI() == null)
+                return false;
             Vector commands = display().getCurrentUI().getCommandsUI();
             for (int i = 0; i < commands.size(); i++)
                 if (((CommandUI) commands.elementAt(i)).getCommand().getLabel().equals(label))
@@ -125,17 +132,26 @@ class Phone {
         return sb.toString();
     }
 
+    /** Waits until the form shown holds the text field and returns it. */
     static TextField textField(String label) {
-        Form form = shown(Form.class);
-        for (int i = 0; i < form.size(); i++)
-            if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel()))
-                return (TextField) form.get(i);
-        throw new AssertionError("no field " + label + " on " + text());
+        TextField[] found = new TextField[1];
+        waitUntil("field " + label, () -> {
+            if (current() instanceof Form) {
+                Form form = (Form) current();
+                for (int i = 0; i < form.size(); i++)
+                    if (form.get(i) instanceof TextField && label.equals(form.get(i).getLabel()))
+                        found[0] = (TextField) form.get(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
+    /** A field of the object, or a static field where the owner is a class. */
     static Object field(Object owner, String name) {
         try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            java.lang.reflect.Field f = type.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(owner);
         } catch (ReflectiveOperationException e) {
