@@ -19,6 +19,15 @@ public class CodeEntryForm extends Form implements CommandListener {
 
 	public CodeEntryForm (String title) {
 		super (title);
+		userField = new TextField ("Kullanici adi:", "", 20, TextField.ANY);
+		codeField = new TextField ("Telefon:", "", 10, TextField.PHONENUMBER);
+		submitCommand = new Command ("TAMAM", Command.SCREEN, 1);
+		cancelCommand = new Command ("GERI", Command.BACK, 2);
+		append (userField);
+		append (codeField);
+		addCommand (submitCommand);
+		addCommand (cancelCommand);
+		setCommandListener (this);
 	}
 
 	public void commandAction (Command c, Displayable s) {

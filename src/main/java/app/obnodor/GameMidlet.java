@@ -45,6 +45,8 @@ public class GameMidlet extends MIDlet {
 
       httpClient = new HttpFetcher("http://203.0.113.10/cep/servlet/ScoreHandler", this);
       waitScreen=new WaitCanvas();
+      mainCanvas=new CodeEntryForm("Skor Gonder");
+      mainCanvas.listener=this;
       instance = this;
 
       try{

@@ -106,8 +106,12 @@ public class MenuList extends List implements CommandListener {
         game.startNewGame();
       else if(name.equals("En Iyiler Listesi"))
         game.showInfo(state-10,score,mode,extra);
-      else if(name.equals("Skor Gonder"))
-        game.showInfo(state-10,score,mode,extra);
+      else if(name.equals("Skor Gonder")){
+        game.mainCanvas.recordId=score;
+        game.mainCanvas.mode=mode;
+        game.mainCanvas.label=extra;
+        game.showMainCanvas();
+      }
       else if(name.equals("Yardim"))
         game.showInfo(state,score,mode,extra);
       else if(name.equals("Oyunu Yukle"))
