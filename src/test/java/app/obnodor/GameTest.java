@@ -37,6 +37,19 @@ public class GameTest {
         return data == null ? "" : new String(data);
     }
 
+    /** Starts the game with a saved game in records 3 to 5 (score, lives, GameCanvas.saveState) and loads it. */
+    static void loadSaved(String score, String lives, String state) throws Exception {
+        Phone.start("app.obnodor.GameMidlet");
+        Phone.shown(SplashCanvas.class);
+        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
+        store.setRecord(3, score.getBytes(), 0, score.length());
+        store.setRecord(4, lives.getBytes(), 0, lives.length());
+        store.setRecord(5, state.getBytes(), 0, state.length());
+        store.closeRecordStore();
+        Phone.key(Phone.LEFT_SOFT);
+        Phone.choose("Oyunu Yukle");
+    }
+
     @Test
     public void pauseResumesTheSameGameAndSavesItsLivesAfterHelp() throws Exception {
         Phone.start("app.obnodor.GameMidlet");
@@ -64,16 +77,7 @@ public class GameTest {
 
     @Test
     public void loadingBringsBackLevelScoreLivesAndWeapons() throws Exception {
-        Phone.start("app.obnodor.GameMidlet");
-        Phone.shown(SplashCanvas.class);
-        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
-        store.setRecord(3, "120".getBytes(), 0, 3);
-        store.setRecord(4, "3".getBytes(), 0, 1);
-        byte[] state = "2;40;9000;0;true;1;0;1;1.0.0.0.0.".getBytes();
-        store.setRecord(5, state, 0, state.length);
-        store.closeRecordStore();
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.choose("Oyunu Yukle");
+        loadSaved("120", "3", "2;40;9000;0;true;1;0;1;1.0.0.0.0.");
         Phone.sees("Toplam Puanin: 120");
         Phone.sees("2. Seviyede gorevin");
         Phone.key(Phone.FIRE);

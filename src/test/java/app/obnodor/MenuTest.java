@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MenuTest {
 
     @Test
-    public void splashLeadsToTheMenuWhoseHelpAndBestListReturnToIt() {
+    public void splashLeadsToTheMenuWhoseHelpAndBestListReturnToIt() throws Exception {
         Phone.start("app.obnodor.GameMidlet");
         Phone.shown(SplashCanvas.class);
         Phone.sees("|D.E.W.|Examplesoft 2003");
@@ -35,7 +35,7 @@ public class MenuTest {
     }
 
     @Test
-    public void rightSoftKeyOnTheSplashEndsTheGame() {
+    public void rightSoftKeyOnTheSplashEndsTheGame() throws Exception {
         Phone.start("app.obnodor.GameMidlet");
         Phone.shown(SplashCanvas.class);
         Phone.key(Phone.RIGHT_SOFT);

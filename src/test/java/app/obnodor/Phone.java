@@ -1,6 +1,8 @@
 package app.obnodor;
 
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
@@ -69,9 +71,32 @@ class Phone {
         waitUntil("\"" + part + "\"", () -> text().contains(part));
     }
 
-    static void key(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
+    static void key(int code) throws InterruptedException {
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
+        handled(display);
+    }
+
+    static void hold(int code) throws InterruptedException {
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        handled(display);
+    }
+
+    static void release(int code) throws InterruptedException {
+        DisplayAccess display = display();
+        display.keyReleased(code);
+        handled(display);
+    }
+
+    /** Waits until the emulator has handed on the events queued so far, while the MIDlet runs. */
+    static void handled(DisplayAccess display) throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        display.getDisplay().callSerially(handled::countDown);
+        MIDlet midlet = midlet();
+        while (!handled.await(20, TimeUnit.MILLISECONDS) && midlet() == midlet)
+            ;
     }
 
     /** Waits until the screen shown offers the command and returns it. */
@@ -180,8 +205,53 @@ class Phone {
         return ((Number) field(canvas, name)).intValue();
     }
 
+    /** The game's state on a canvas of its own, with its own player and cannonballs, to try a move on. */
+    static GameCanvas copy(GameCanvas game) throws ReflectiveOperationException {
+        GameCanvas copy = new GameCanvas(GameMidlet.instance, GameMidlet.instance.images);
+        for (java.lang.reflect.Field f : GameCanvas.class.getDeclaredFields()) {
+            f.setAccessible(true);
+            Object value = f.get(game);
+            if (value instanceof int[])
+                value = ((int[]) value).clone();
+            else if (value instanceof int[][]) {
+                value = ((int[][]) value).clone();
+                for (int i = 0; i < ((int[][]) value).length; i++)
+                    ((int[][]) value)[i] = ((int[][]) value)[i].clone();
+            } else if (!f.getType().isPrimitive() && !(value instanceof String) && !(value instanceof int[][][]))
+                continue;
+            if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()))
+                f.set(copy, value);
+        }
+        return copy;
+    }
+
+    /**
+     * Waits frame by frame until a step with the arrow lands on an item, as a copy of the game
+     * shows, then takes it. The banks, lanes 0 and 6, always take a landing.
+     */
+    static void step(GameCanvas game, int arrow) throws Exception {
+        int lane = number(game, "lane") + (arrow == UP ? -1 : 1);
+        for (int wait = 0; wait < 300; wait++) {
+            if (lane == 0 || lane == 6 || lands(copy(game), arrow, lane)) {
+                key(arrow);
+                frames(game, 6);
+                if (number(game, "lane") != lane)
+                    throw new AssertionError("missed lane " + lane);
+                return;
+            }
+            frames(game, 1);
+        }
+        throw new AssertionError("no landing on lane " + lane);
+    }
+
+    private static boolean lands(GameCanvas trial, int arrow, int lane) {
+        trial.keyPressed(arrow);
+        frames(trial, 6);
+        return number(trial, "lane") == lane && !(Boolean) field(trial, "resetting");
+    }
+
     /** Steps up from lane 6 until a landing on open water costs a life. */
-    static void loseALife(GameCanvas canvas) {
+    static void loseALife(GameCanvas canvas) throws InterruptedException {
         int lives = number(canvas, "lives");
         for (int tries = 0; number(canvas, "lives") == lives; tries++) {
             if (tries == 40)

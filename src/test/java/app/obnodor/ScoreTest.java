@@ -17,7 +17,6 @@ public class ScoreTest {
     static void send() {
         Phone.shown(CodeEntryForm.class);
         new Thread(() -> Phone.press("TAMAM")).start();
-        Phone.sees("BEKLEYINIZ...");
     }
 
     @Test
@@ -44,6 +43,7 @@ public class ScoreTest {
 
             phone.setString("5551234567");
             send();
+            Phone.sees("BEKLEYINIZ...");
             Phone.sees("ali kullanici adi ile skorunuz kaydedilmistir.");
             assertEquals("ali", GameTest.record(1));
             assertEquals("5551234567", GameTest.record(2));
