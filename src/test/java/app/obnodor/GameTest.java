@@ -1,7 +1,6 @@
 package app.obnodor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,10 +13,15 @@ import org.junit.Test;
 
 public class GameTest {
 
-    static GameCanvas newGame() throws InterruptedException {
+    /** Starts the game and goes from the splash to the menu. */
+    static void menu() throws InterruptedException {
         Phone.start("app.obnodor.GameMidlet");
         Phone.shown(SplashCanvas.class);
         Phone.key(Phone.LEFT_SOFT);
+    }
+
+    static GameCanvas newGame() throws InterruptedException {
+        menu();
         return play();
     }
 
@@ -39,22 +43,18 @@ public class GameTest {
 
     /** Starts the game with a saved game in records 3 to 5 (score, lives, GameCanvas.saveState) and loads it. */
     static void loadSaved(String score, String lives, String state) throws Exception {
-        Phone.start("app.obnodor.GameMidlet");
-        Phone.shown(SplashCanvas.class);
+        menu();
         RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
         store.setRecord(3, score.getBytes(), 0, score.length());
         store.setRecord(4, lives.getBytes(), 0, lives.length());
         store.setRecord(5, state.getBytes(), 0, state.length());
         store.closeRecordStore();
-        Phone.key(Phone.LEFT_SOFT);
         Phone.choose("Oyunu Yukle");
     }
 
     @Test
     public void pauseResumesTheSameGameAndSavesItsLivesAfterHelp() throws Exception {
-        Phone.start("app.obnodor.GameMidlet");
-        Phone.shown(SplashCanvas.class);
-        Phone.key(Phone.LEFT_SOFT);
+        menu();
         Phone.choose("Yardim");
         Phone.press("GERI");
         GameCanvas game = play();
