@@ -49,7 +49,8 @@ public class SplashCanvas extends FullCanvas {
         g.setColor(16777215);
         g.setFont(font);
         if(state==0){
-          g.drawImage(logo,screenWidth/2,0,Graphics.TOP|Graphics.HCENTER);
+          if(logo!=null)
+            g.drawImage(logo,screenWidth/2,0,Graphics.TOP|Graphics.HCENTER);
           g.drawString("D.E.W.",screenWidth/2,97,Graphics.BOTTOM|Graphics.HCENTER);
           g.drawString("Examplesoft 2003",screenWidth/2,100,Graphics.TOP|Graphics.HCENTER);
         }

@@ -16,6 +16,8 @@ public class MenuTest {
         Phone.start("app.obnodor.GameMidlet");
         Phone.shown(SplashCanvas.class);
         Phone.sees("|D.E.W.|Examplesoft 2003");
+        Phone.key(Phone.FIRE);
+        Phone.sees("|D.E.W.|Examplesoft 2003");
         Phone.key(Phone.LEFT_SOFT);
         List menu = Phone.shown(List.class);
         assertEquals(Arrays.asList("Yeni Oyun", "Oyunu Yukle", "En Iyiler Listesi", "Yardim"), Phone.items(menu));

@@ -291,7 +291,9 @@ class Phone {
         public void drawArc(int x, int y, int w, int h, int start, int arc) {
         }
 
+        /** As on the phone, a null image throws. */
         public void drawImage(Image img, int x, int y, int anchor) {
+            java.util.Objects.requireNonNull(img);
         }
 
         public void drawRegion(Image img, int xs, int ys, int w, int h, int t, int x, int y, int anchor) {
