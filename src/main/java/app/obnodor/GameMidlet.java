@@ -177,6 +177,7 @@ public class GameMidlet extends MIDlet {
       try {
         httpClient.enqueue(req);
       } catch (IOException ex) {
+        setLoginStatus("");
       }
     }
 

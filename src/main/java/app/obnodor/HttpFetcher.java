@@ -85,7 +85,7 @@ public class HttpFetcher implements Runnable {
         HttpConnection c = null;
         InputStream is = null;
 
-        String reply = null;     // string version of the reply
+        String reply = "";     // string version of the reply
 
         try {
             // build the http connection. First get the base url
@@ -112,7 +112,7 @@ public class HttpFetcher implements Runnable {
             }
             reply = sb.toString();   
         } catch (IOException ie) {
-            // the reply stays null when the request fails
+            // the reply stays empty when the request fails
         } finally {
             // finish with the connection and stream
             if (is != null)

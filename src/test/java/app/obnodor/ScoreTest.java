@@ -20,7 +20,7 @@ public class ScoreTest {
     }
 
     @Test
-    public void aScoreIsSavedUnderAFreeNameAndRefusedUnderATakenOne() throws Exception {
+    public void aScoreIsSavedUnderAFreeNameRefusedUnderATakenOneAndKeptWaitingWithNoServer() throws Exception {
         HttpServer standIn = ServerStandIn.start(Integer.getInteger("http.proxyPort"));
         try {
             GameCanvas game = GameTest.newGame();
@@ -60,5 +60,12 @@ public class ScoreTest {
         } finally {
             standIn.stop(0);
         }
+
+        // With no score server the reply is a failure, which leaves the wait screen up and saves nothing.
+        Phone.choose("Skor Gonder");
+        Phone.shown(CodeEntryForm.class);
+        Phone.press("TAMAM");
+        Phone.shown(WaitCanvas.class);
+        assertEquals("ali", GameTest.record(1));
     }
 }
