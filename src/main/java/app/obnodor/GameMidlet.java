@@ -40,7 +40,7 @@ public class GameMidlet extends MIDlet {
     int scoreSetting=3;
     int lifeSetting=4;
     int bonusSetting=5;
-    String loginStatus=new String("BOS");
+    volatile String loginStatus=new String("BOS");
     public GameMidlet() {
 
       httpClient = new HttpFetcher("http://203.0.113.10/cep/servlet/ScoreHandler", this);
@@ -63,6 +63,7 @@ public class GameMidlet extends MIDlet {
         scoreStore.close();
       }catch(RecordStoreException e){
         System.out.println(e.toString());
+        try{scoreStore.close();}catch(RecordStoreException ex){}
       }
 
     }
@@ -170,6 +171,7 @@ public class GameMidlet extends MIDlet {
       loginStatus="BOS";
       }catch(RecordStoreException e){
         System.out.println("SendLoginRequest catched exception:"+e.toString());
+        try{scoreStore.close();}catch(RecordStoreException ex){}
       }
     }
 
@@ -220,6 +222,7 @@ public class GameMidlet extends MIDlet {
       scoreStore.close();
       }catch(RecordStoreException e){
         System.out.println(e.toString());
+        try{scoreStore.close();}catch(RecordStoreException ex){}
       }
     }
 
@@ -242,6 +245,7 @@ public class GameMidlet extends MIDlet {
       scoreStore.close();
       }catch(RecordStoreException e){
         System.out.println(e.toString());
+        try{scoreStore.close();}catch(RecordStoreException ex){}
       }
 
     }

@@ -46,7 +46,7 @@ public class RecordStoreHelper {
     int nRet = 0;
     if ( (null != szMessage) && (szMessage.length() != 0)) {
       byte [] bMessage = szMessage.getBytes();
-      nRet = recordStore.addRecord( bMessage, 0, szMessage.length());
+      nRet = recordStore.addRecord( bMessage, 0, bMessage.length);
     }
     else {
       // A null or empty message is stored as a zero-length record, which readRecord later returns
@@ -82,7 +82,7 @@ public class RecordStoreHelper {
 
   public void writeRecord( int nRecID, String szMessage) throws RecordStoreException {
     byte [] bMessage = szMessage.getBytes();
-    recordStore.setRecord( nRecID, bMessage, 0, szMessage.length());
+    recordStore.setRecord( nRecID, bMessage, 0, bMessage.length);
   }
 
 }
