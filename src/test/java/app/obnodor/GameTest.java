@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -35,20 +34,22 @@ public class GameTest {
     }
 
     static String record(int id) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
-        byte[] data = store.getRecord(id);
-        store.closeRecordStore();
-        return data == null ? "" : new String(data);
+        RecordStoreHelper store = new RecordStoreHelper("DEWRECORD");
+        store.open();
+        String data = store.readRecord(id);
+        store.close();
+        return data;
     }
 
     /** Starts the game with a saved game in records 3 to 5 (score, lives, GameCanvas.saveState) and loads it. */
     static void loadSaved(String score, String lives, String state) throws Exception {
         menu();
-        RecordStore store = RecordStore.openRecordStore("DEWRECORD", false);
-        store.setRecord(3, score.getBytes(), 0, score.length());
-        store.setRecord(4, lives.getBytes(), 0, lives.length());
-        store.setRecord(5, state.getBytes(), 0, state.length());
-        store.closeRecordStore();
+        RecordStoreHelper store = new RecordStoreHelper("DEWRECORD");
+        store.open();
+        store.writeRecord(3, score);
+        store.writeRecord(4, lives);
+        store.writeRecord(5, state);
+        store.close();
         Phone.choose("Oyunu Yukle");
     }
 
