@@ -5,9 +5,7 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /** Performs potentially blocking http requests in background and notifies
     the Midlet via a callback.
@@ -21,7 +19,7 @@ public class HttpFetcher implements Runnable {
     private String baseUrl;
 
     /** true if this class is being shutdown */
-    private volatile boolean running = false;
+    private volatile boolean shuttingDown = false;
 
     /** this holds the string versions of the requests, ready to be
         appended to the base url. */
@@ -60,7 +58,7 @@ public class HttpFetcher implements Runnable {
 		reply is sent to the midlet listener.
     */
     public void run() {
-        while (!running) {
+        while (!shuttingDown) {
             String report;
             synchronized (this) {
 		// wait for a queued request
@@ -68,7 +66,7 @@ public class HttpFetcher implements Runnable {
 		    try { this.wait(); } catch (InterruptedException ie) { }
 
                     // if we wake up because of a shutdown, then quit
-                    if (running) return;
+                    if (shuttingDown) return;
                 }
                 report = (String) queue.elementAt(0);
                 queue.removeElementAt(0);
@@ -94,9 +92,9 @@ public class HttpFetcher implements Runnable {
             c = (HttpConnection)Connector.open(url);
 
             // open input stream and read the response
-            is = ((InputConnection)c).openInputStream();
+            is = c.openInputStream();
 
-            long len = ((ContentConnection)c).getLength();
+            long len = c.getLength();
             StringBuffer sb;
 
             if (len > 0) {   
