@@ -9,22 +9,22 @@ import javax.microedition.lcdui.TextField;
 public class CodeEntryForm extends Form implements CommandListener {
 
 	private TextField userField;
-	private TextField codeField;
+	private TextField phoneField;
 	private Command cancelCommand;
 	private Command submitCommand;
 	GameMidlet listener;
-	long recordId;
-	int mode;
-	String label;
+	long score;
+	int lives;
+	String gameState;
 
 	public CodeEntryForm (String title) {
 		super (title);
 		userField = new TextField ("Kullanici adi:", "", 20, TextField.ANY);
-		codeField = new TextField ("Telefon:", "", 10, TextField.PHONENUMBER);
+		phoneField = new TextField ("Telefon:", "", 10, TextField.PHONENUMBER);
 		submitCommand = new Command ("TAMAM", Command.SCREEN, 1);
 		cancelCommand = new Command ("GERI", Command.BACK, 2);
 		append (userField);
-		append (codeField);
+		append (phoneField);
 		addCommand (submitCommand);
 		addCommand (cancelCommand);
 		setCommandListener (this);
@@ -33,16 +33,16 @@ public class CodeEntryForm extends Form implements CommandListener {
 	public void commandAction (Command c, Displayable s) {
 		if (c == submitCommand) {
 			String username = userField.getString ().trim ();
-			String code = codeField.getString ().trim ();
+			String phone = phoneField.getString ().trim ();
 			if ((username.equals (""))
-					|| (code.equals ("")))
-				listener.showInfo (-4, recordId, mode, label);
-			else if (code.length () < 10)
-				listener.showInfo (-5, recordId, mode, label);
+					|| (phone.equals ("")))
+				listener.showInfo (-4, score, lives, gameState);
+			else if (phone.length () < 10)
+				listener.showInfo (-5, score, lives, gameState);
 			else
-				listener.sendLogin (username, code, recordId, mode, label);
+				listener.sendLogin (username, phone, score, lives, gameState);
 		} else if (c == cancelCommand) {
-			listener.showMenu (1, recordId, mode, label);
+			listener.showMenu (1, score, lives, gameState);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The store "DEWRECORD" has five fixed record IDs. Records 1 and 2 hold name and phone after a
- * login, 3 the score, 4 uscore and 5 pList.
+ * login, 3 the score, 4 the lives and 5 the game state.
  */
 public class GameMidlet extends MIDlet {
     /** static instance of this midlet (used to exit correctly) */
@@ -17,13 +17,13 @@ public class GameMidlet extends MIDlet {
     /** image registry */
     public ImageRegistry images = new ImageRegistry();
 
-    SplashCanvas startScreen;;
+    SplashCanvas startScreen;
 
     GameCanvas levelCanvas;
 
     MenuList menu;
 
-    CodeEntryForm mainCanvas;
+    CodeEntryForm scoreForm;
 
     InfoForm infoForm;
 
@@ -35,18 +35,18 @@ public class GameMidlet extends MIDlet {
      * These defaults 1 to 5 equal the IDs RMS gives the first five records of a new store. They
      * are only reassigned when the store is empty.
      */
-    int levelSetting=1;
-    int weaponSetting=2;
-    int scoreSetting=3;
-    int lifeSetting=4;
-    int bonusSetting=5;
-    volatile String loginStatus=new String("BOS");
+    int nameRecord=1;
+    int phoneRecord=2;
+    int scoreRecord=3;
+    int livesRecord=4;
+    int stateRecord=5;
+    volatile String loginStatus="BOS";
     public GameMidlet() {
 
       httpClient = new HttpFetcher("http://203.0.113.10/cep/servlet/ScoreHandler", this);
       waitScreen=new WaitCanvas();
-      mainCanvas=new CodeEntryForm("Skor Gonder");
-      mainCanvas.listener=this;
+      scoreForm=new CodeEntryForm("Skor Gonder");
+      scoreForm.listener=this;
       instance = this;
 
       try{
@@ -54,11 +54,11 @@ public class GameMidlet extends MIDlet {
         // Seeds five records on first run so later reads and writes of IDs 1 to 5 find them. "0"
         // and "5" must stay numeric because loadGame parses records 3 and 4.
         if(scoreStore.isEmpty()){
-          levelSetting=scoreStore.addRecord(" ");
-          weaponSetting=scoreStore.addRecord(" ");
-          scoreSetting=scoreStore.addRecord("0");
-          lifeSetting=scoreStore.addRecord("5");
-          bonusSetting=scoreStore.addRecord("0");
+          nameRecord=scoreStore.addRecord(" ");
+          phoneRecord=scoreStore.addRecord(" ");
+          scoreRecord=scoreStore.addRecord("0");
+          livesRecord=scoreStore.addRecord("5");
+          stateRecord=scoreStore.addRecord("0");
         }
         scoreStore.close();
       }catch(RecordStoreException e){
@@ -119,11 +119,11 @@ public class GameMidlet extends MIDlet {
       levelCanvas.startThread();
     }
 
-    public void showMenu(int mod,long sc, int usc, String pName){
+    public void showMenu(int mode,long score, int lives, String gameState){
       if(menu==null){
-        menu=new MenuList(this,mod,sc,usc,pName);
+        menu=new MenuList(this,mode,score,lives,gameState);
       }else
-        menu.updateItems(mod,sc,usc,pName);
+        menu.updateItems(mode,score,lives,gameState);
       Display.getDisplay(this).setCurrent(menu);
     }
 
@@ -131,16 +131,16 @@ public class GameMidlet extends MIDlet {
      * Shows the wait screen and then polls every 5 s on the calling thread until setLoginStatus
      * replaces the "BOS" value.
      */
-    public void sendLogin(String pName,String ph,long sc,int usc,String pList){
+    public void sendLogin(String pName,String phone,long score,int lives,String gameState){
       try{
         Display.getDisplay(this).setCurrent(waitScreen);
         StringBuffer sb=new StringBuffer("login;");
         sb.append("DEW;");
         sb.append(pName);
         sb.append(";");
-        sb.append(ph);
+        sb.append(phone);
         sb.append(";");
-        sb.append(sc);
+        sb.append(score);
         sendRequest(sb.toString());
         while(loginStatus.equals("BOS")){
           try {
@@ -152,19 +152,19 @@ public class GameMidlet extends MIDlet {
       // records 1 and 2 and shows mode 1. An empty status leaves the wait screen up.
       if(loginStatus.equals("ERROR")){
         if(infoForm==null)
-          infoForm=new InfoForm(this,pName,sc,0,usc,pList);
+          infoForm=new InfoForm(this,pName,score,0,lives,gameState);
         else
-          infoForm.update(pName,sc,0,usc,pList);
+          infoForm.update(pName,score,0,lives,gameState);
         Display.getDisplay(this).setCurrent(infoForm);
       }else if(!loginStatus.equals("")){
           scoreStore.open();
           scoreStore.writeRecord(1,pName);
-          scoreStore.writeRecord(2,ph);
+          scoreStore.writeRecord(2,phone);
           scoreStore.close();
           if(infoForm==null)
-            infoForm=new InfoForm(this,pName,sc,1,usc,pList);
+            infoForm=new InfoForm(this,pName,score,1,lives,gameState);
           else
-            infoForm.update(pName,sc,1,usc,pList);
+            infoForm.update(pName,score,1,lives,gameState);
           Display.getDisplay(this).setCurrent(infoForm);
       }
       // Resets to "BOS" so the next login waits again.
@@ -183,20 +183,19 @@ public class GameMidlet extends MIDlet {
       }
     }
 
-    public void showMainCanvas(){
-      Display.getDisplay(this).setCurrent(mainCanvas);
+    public void showScoreForm(){
+      Display.getDisplay(this).setCurrent(scoreForm);
     }
 
     /**
      * The mode is shifted by 2. List items pass state-10, giving InfoForm modes -8 to -6, and help
      * passes state, giving 2 to 4.
      */
-    public void showInfo(int mode,long sc, int usc, String pName){
-      String pn="";
+    public void showInfo(int mode,long score, int lives, String gameState){
       if(infoForm==null)
-        infoForm=new InfoForm(this,pn,sc,mode+2,usc,pName);
+        infoForm=new InfoForm(this,"",score,mode+2,lives,gameState);
       else
-        infoForm.update(pn, sc,mode+2, usc, pName);
+        infoForm.update("", score,mode+2, lives, gameState);
       Display.getDisplay(this).setCurrent(infoForm);
     }
 
@@ -206,8 +205,8 @@ public class GameMidlet extends MIDlet {
       // parseLong and parseInt throw NumberFormatException, which is not caught here, if records 3
       // or 4 are not numeric.
       long score=Long.parseLong(scoreStore.readRecord(3));
-      int uscore=Integer.parseInt(scoreStore.readRecord(4));
-      String pList=scoreStore.readRecord(5);
+      int lives=Integer.parseInt(scoreStore.readRecord(4));
+      String gameState=scoreStore.readRecord(5);
       if(levelCanvas!=null){
         levelCanvas.stopThread();
       }
@@ -216,7 +215,7 @@ public class GameMidlet extends MIDlet {
       levelCanvas=new GameCanvas(this, images);
       // State is restored before the thread starts, so the first frame already uses the loaded
       // values.
-      levelCanvas.restoreState(score,uscore,pList);
+      levelCanvas.restoreState(score,lives,gameState);
       levelCanvas.startThread();
       Display.getDisplay(this).setCurrent(levelCanvas);
       scoreStore.close();
@@ -231,16 +230,16 @@ public class GameMidlet extends MIDlet {
       levelCanvas.resumeTimer();
     }
 
-    public void saveGame(int level, long score,int uscore,String pList){
+    public void saveGame(int level, long score,int lives,String gameState){
       try{
       scoreStore.open();
       scoreStore.writeRecord(3,score+"");
-      scoreStore.writeRecord(4,uscore+"");
-      scoreStore.writeRecord(5,pList);
+      scoreStore.writeRecord(4,lives+"");
+      scoreStore.writeRecord(5,gameState);
       if(infoForm==null)
-        infoForm=new InfoForm(this,"",score,-1,uscore,pList);
+        infoForm=new InfoForm(this,"",score,-1,lives,gameState);
       else
-        infoForm.update("",score,-1,uscore,pList);
+        infoForm.update("",score,-1,lives,gameState);
       Display.getDisplay(this).setCurrent(infoForm);
       scoreStore.close();
       }catch(RecordStoreException e){

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Form;
 
 /**
  * mode selects both the message and the Back target. 1 goes to menu 1; 2 and -1 go to menu 0;
- * above 2 goes to menu mode-2. -2, -3 and 0 go to the main canvas, -4 resumes the game, and -8 to
+ * above 2 goes to menu mode-2. -2, -3 and 0 go to the score form, -4 resumes the game, and -8 to
  * -6 go to menu mode+8.
  */
 public class InfoForm extends Form implements CommandListener {
@@ -15,19 +15,19 @@ public class InfoForm extends Form implements CommandListener {
   long score;
   String playerName;
   int mode;
-  int points;
-  String extra;
+  int lives;
+  String gameState;
   Command backCommand;
 
-  public InfoForm(GameMidlet game,String pn, long sc, int mod,int usc, String pName) {
+  public InfoForm(GameMidlet game,String pn, long sc, int mod,int lives, String gameState) {
     super("Bilgi Ekrani");
     try{
       this.game=game;
       playerName=pn;
       score=sc;
       mode=mod;
-      points=usc;
-      extra=pName;
+      this.lives=lives;
+      this.gameState=gameState;
       this.buildMessage();
       backCommand=new Command("GERI",Command.BACK,2);
       addCommand(backCommand);
@@ -42,32 +42,32 @@ public class InfoForm extends Form implements CommandListener {
 
     if (c==backCommand){
       if(mode==1){
-        game.showMenu(1,score,points,extra);
+        game.showMenu(1,score,lives,gameState);
       }else if(mode==2){
-        game.showMenu(0,score,points,extra);
+        game.showMenu(0,score,lives,gameState);
       }else if(mode>2){
         // mode is changed in place, so a second Back on the same form acts on the reduced value,
         // for example 4, then 2, then menu 0.
         mode-=2;
-        game.showMenu(mode,score,points,extra);
+        game.showMenu(mode,score,lives,gameState);
       }else if(mode==-1){
-        game.showMenu(0,score,points,extra);
+        game.showMenu(0,score,lives,gameState);
       }else if(mode==-2||mode==-3||mode==0){
-        game.showMainCanvas();
+        game.showScoreForm();
       }else if(mode==-4){
         game.resumeGame();
       }else if(mode==-8||mode==-7||mode==-6){
-        game.showMenu(mode+8,score,points,extra);
+        game.showMenu(mode+8,score,lives,gameState);
       }
     }
   }
 
-  public void update(String pn, long sc, int md, int usc, String pList) {
+  public void update(String pn, long sc, int md, int lives, String gameState) {
     playerName=pn;
     score=sc;
     mode=md;
-    points=usc;
-    extra=pList;
+    this.lives=lives;
+    this.gameState=gameState;
     buildMessage();
   }
 

@@ -18,23 +18,23 @@ public class MenuList extends List implements CommandListener {
 
   private int state;
   private long score;
-  private int mode;
-  private String extra;
+  private int lives;
+  private String gameState;
 
   /**
    * The constructor always builds the four-item layout whatever st is. Only updateItems adapts the
    * items to the state.
    */
-  public MenuList(GameMidlet game, int st, long sc,int usc, String str) {
+  public MenuList(GameMidlet game, int st, long sc,int lives, String gameState) {
     super("D.E.W.", List.IMPLICIT);
     try{
       this.game=game;
       //initialize members
       state=st;
       score=sc;
-      // usc is kept in mode and handed back unchanged to showInfo and saveGame.
-      mode=usc;
-      extra=str;
+      // lives is kept and handed back unchanged to showInfo and saveGame.
+      this.lives=lives;
+      this.gameState=gameState;
       //build the list
       buildItems();
     }catch (Exception ex) {
@@ -54,11 +54,11 @@ public class MenuList extends List implements CommandListener {
     this.setCommandListener(this);
   }
 
-  public void updateItems(int st, long sc,int usc, String str) {
+  public void updateItems(int st, long sc,int lives, String gameState) {
     state=st;
     score=sc;
-    mode=usc;
-    extra=str;
+    this.lives=lives;
+    this.gameState=gameState;
     if(state==2){
       this.set(2,"Oyuna Devam",null);
       this.set(3,"Oyunu Kaydet",null);
@@ -105,21 +105,21 @@ public class MenuList extends List implements CommandListener {
       if(name.equals("Yeni Oyun"))
         game.startNewGame();
       else if(name.equals("En Iyiler Listesi"))
-        game.showInfo(state-10,score,mode,extra);
+        game.showInfo(state-10,score,lives,gameState);
       else if(name.equals("Skor Gonder")){
-        game.mainCanvas.recordId=score;
-        game.mainCanvas.mode=mode;
-        game.mainCanvas.label=extra;
-        game.showMainCanvas();
+        game.scoreForm.score=score;
+        game.scoreForm.lives=lives;
+        game.scoreForm.gameState=gameState;
+        game.showScoreForm();
       }
       else if(name.equals("Yardim"))
-        game.showInfo(state,score,mode,extra);
+        game.showInfo(state,score,lives,gameState);
       else if(name.equals("Oyunu Yukle"))
         game.loadGame();
       else if(name.equals("Oyuna Devam"))
         game.resumeGame();
       else if(name.equals("Oyunu Kaydet"))
-        game.saveGame(state,score,mode,extra);
+        game.saveGame(state,score,lives,gameState);
     }
   }
 }

@@ -84,7 +84,7 @@ public class SplashCanvas extends FullCanvas {
             if(state==2)
                 state=1;
             // State 2 is mapped to 1, so the menu gets the five-item layout. The menu always
-            // starts with usc 5 and pList "0".
+            // starts with 5 lives and game state "0".
             midlet.showMenu(state,score,5,"0");
         } else if(keyCode==-7) {
             GameMidlet.exitGame();
