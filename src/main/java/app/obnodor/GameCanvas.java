@@ -13,7 +13,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 	private GameMidlet host;
-	private PlayerSprite hud;
+	private PlayerSprite player;
 	private volatile Thread gameThread = null;
 	private static final int frameDelay = 40;
 	private static final Random random = new Random();
@@ -88,14 +88,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private String minuteText;
 	private String secondText = null;
 	private int currentType = 0;
-	private int dropOffset = 23;
+	private int carryHeight = 23;
 	private int lives = 5;
 	private int laneCount = 9;
 	public int frameCounter = 0;
 
 
 	public final Font fontSmall = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public final Font fontLarge = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+	public final Font fontBold = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	private int spriteWidth;
 	private int stateTicks;
@@ -115,7 +115,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * a scroll speed in pixels per frame, so the lane speeds depend on where the player stands.
 	 * Row 6 repeats row 0.
 	 */
-	private int [][] laneOffsets =  { 
+	private int [][] laneSpeeds =  { 
 			{ 0 , 2, 4, 6, 4, 2, 0, 0, 0},
 			{2, 0 ,2 ,4 ,2 ,0, 2, 2, 2},
 			{4, 2, 0 ,2, 0, 2, 4, 4, 4},
@@ -163,7 +163,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	};
 	private int [] laneSpeed = new int[9];
 	private int [] laneDir = new int[9];
-	private int [] levelTargetX;
+	private int [] playerLaneY;
 	private int [] [] [] levelSprites;
 	private int [] layout1 = {33, 46, 60, 77, 94, 109, 124};
 	private int [] layout2 = {33, 43, 63, 77, 92, 111, 124};
@@ -268,12 +268,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private boolean alarmActive;
 	private boolean catching;
 	private boolean catchHold = false;
-	public boolean fireHeld;
-	public boolean movingRight;
-	public boolean dropHeld;
-	public boolean dodging;
+	public boolean walking;
+	public boolean movingDown;
+	public boolean crouching;
+	public boolean jumping;
 	public boolean hitActive = false;
-	private boolean menuShown = true;
+	private boolean introShown = true;
 
 	public GameCanvas(GameMidlet host, ImageRegistry registry) {
 
@@ -294,7 +294,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 
-		this.hud = new PlayerSprite(this, this.resources);
+		this.player = new PlayerSprite(this, this.resources);
 		this.imgType1 = this.resources.getImage(0);
 		this.imgType2 = this.resources.getImage(4);
 		this.imgType3 = this.resources.getImage(5);
@@ -334,29 +334,29 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void initLevel() {
 		if(level ==1){
-			levelTargetX = layout1;
+			playerLaneY = layout1;
 			levelSprites = spritesLevel1;
 		}
 		else if(level ==2){
-			levelTargetX = layout2;
+			playerLaneY = layout2;
 			levelSprites = spritesLevel2;
 		}
 		else if(level ==3){
-			levelTargetX = layout3;
+			playerLaneY = layout3;
 			levelSprites = spritesLevel3;
 		}
 		else if(level ==4){
-			levelTargetX = layout4;
+			playerLaneY = layout4;
 			levelSprites = spritesLevel4;
 		}
 		else if(level ==5){
-			levelTargetX = layout5;
+			playerLaneY = layout5;
 			levelSprites = spritesLevel5;
 		}
 
-		System.arraycopy(laneOffsets[lane],0,laneSpeed,0,laneCount);
+		System.arraycopy(laneSpeeds[lane],0,laneSpeed,0,laneCount);
 		System.arraycopy(laneDirections[lane],0,laneDir,0,laneCount);
-		playerY = levelTargetX[lane];
+		playerY = playerLaneY[lane];
 
 		startTimer = System.currentTimeMillis();
 		currentTimer = System.currentTimeMillis();
@@ -428,7 +428,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public void keyPressed(int keyCode) {
 		try {
-			if (menuShown) {
+			if (introShown) {
 				startNewGame();
 			} else if (showingInfo) {
 				showingInfo = false;
@@ -462,16 +462,16 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public void keyReleased(int keyCode) {
 			try {
-				// Releasing any key but -7 ends a held fire or drop. Only one of the two is
+				// Releasing any key but -7 ends a walk or a crouch. Only one of the two is
 				// cleared per release.
 				if(keyCode!=-7){
-					if (fireHeld) {
-						fireHeld = false;
+					if (walking) {
+						walking = false;
 						inputAction = 0;
 					}
-					else if (dropHeld){
-						dropHeld = false;
-						dropOffset = 23;
+					else if (crouching){
+						crouching = false;
+						carryHeight = 23;
 						inputAction = 0;
 					}
 				}
@@ -512,11 +512,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// The alarm icon must come within 7 px of playerY - 37 and within 12 px of playerX, while
 		// the player is idle and not on bonusLane.
 		if(alarmActive
-				&& !dropHeld
+				&& !crouching
 				&& !resetting
 				&& !catching
 				&& !laneMoving
-				&& !dodging
+				&& !jumping
 				&& lane != bonusLane
 				&& (Math.abs((playerY - 37) - alarm_y) <= 7 
 				&& Math.abs(playerX - alarm_x) <= 12)){
@@ -525,7 +525,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if(!bonusActive
 				&& ptm % bonustemp == 30
 				&& spawnCount < levelSpawnLimits[level-1]
-						&& !menuShown
+						&& !introShown
 						&& !gameFinished
 				&& !paused
 		){
@@ -548,9 +548,9 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		}
 
-		// A bonus ball is taken only while dodging, the jump started by key '3'.
+		// A bonus ball is taken only while jumping, the jump started by key '3'.
 		if(bonusActive
-				&& dodging
+				&& jumping
 				&& Math.abs(bonusY-(playerY-38)) <= 12
 				&& Math.abs(bonusX-playerX) <= 5) {
 			bonusActive=false;
@@ -581,14 +581,14 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		if(inputAction == Canvas.UP && lane != 0 && laneMoving == false){
-			movingRight = false;
+			movingDown = false;
 			previousLane = lane;
 			if(lane==bonusLane + 1){
-				moveDistance = levelTargetX[lane] - (levelTargetX[lane-1]+10);
+				moveDistance = playerLaneY[lane] - (playerLaneY[lane-1]+10);
 			}else if(lane==bonusLane){
-				moveDistance = playerY - levelTargetX[lane-1];
+				moveDistance = playerY - playerLaneY[lane-1];
 			}else{
-				moveDistance = levelTargetX[lane] - levelTargetX[lane-1];
+				moveDistance = playerLaneY[lane] - playerLaneY[lane-1];
 			}
 			lane--;
 			moveAnimation();
@@ -600,17 +600,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 		else if(inputAction == Canvas.DOWN && lane != 6 && laneMoving == false){
-			movingRight = true;
+			movingDown = true;
 			previousLane = lane;
 
 			if(lane==bonusLane - 1){
-				moveDistance = levelTargetX[lane+1] - (levelTargetX[lane]-10);
+				moveDistance = playerLaneY[lane+1] - (playerLaneY[lane]-10);
 			}
 			else if(lane == bonusLane){
-				moveDistance = levelTargetX[lane+1] - playerY;
+				moveDistance = playerLaneY[lane+1] - playerY;
 			}
 			else{
-				moveDistance = levelTargetX[lane+1] - levelTargetX[lane];
+				moveDistance = playerLaneY[lane+1] - playerLaneY[lane];
 			}
 			lane++;
 			moveAnimation();
@@ -625,11 +625,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			if(lane == 0 || lane == 6){
 				if(lane == 0){
-					fireHeld = true;
+					walking = true;
 					rectCollision();
 				}
 				else{
-					fireHeld = true;
+					walking = true;
 				}
 			}
 			else{
@@ -648,11 +648,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 			if(lane == 0 || lane == 6){
 				if(lane == 0){
-					fireHeld = true;
+					walking = true;
 					rectCollision();
 				}
 				else{
-					fireHeld = true;
+					walking = true;
 				}
 			}
 			else{
@@ -667,13 +667,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		else if(inputAction == Canvas.FIRE && lane != bonusLane){
-			dropHeld = true;
-			dropOffset = 15;
+			crouching = true;
+			carryHeight = 15;
 		}
 
 
-		else if(inputAction == 18 && !dodging && lane != bonusLane){
-			shakeAnimation();
+		else if(inputAction == 18 && !jumping && lane != bonusLane){
+			jumpAnimation();
 		}
 
 
@@ -731,10 +731,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if(laneMoving)moveAnimation();
 		if(resetting)resetPosition();
-		if(dodging)shakeAnimation();
+		if(jumping)jumpAnimation();
 		if(catching)catchAnimation();
 
-		hud.setState(inputAction);
+		player.setState(inputAction);
 
 		// Every 15th frame while a lane-8 item is in range and the player is on lanes 1-5, a
 		// BlackBall is aimed at the player's lane, or at the lane below when on bonusLane.
@@ -742,10 +742,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		// frames.
 		if(inRange && lane!=0 && lane!=6 && frameCounter % 15 == 0){
 			if(lane==bonusLane){
-				sprite = new BlackBall(this, resources, hitX+15, laneY[8]+7, levelTargetX[lane+1]-15, lane+1);
+				sprite = new BlackBall(this, resources, hitX+15, laneY[8]+7, playerLaneY[lane+1]-15, lane+1);
 			}
 			else{
-				sprite = new BlackBall(this, resources, hitX+15, laneY[8]+7, levelTargetX[lane]-15, lane);
+				sprite = new BlackBall(this, resources, hitX+15, laneY[8]+7, playerLaneY[lane]-15, lane);
 			}
 
 			updateHitFlash();
@@ -773,7 +773,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 		if(hitActive) updateHitFlash();
 
-		if(!menuShown && !gameFinished && !paused){
+		if(!introShown && !gameFinished && !paused){
 			currentTimer = System.currentTimeMillis();
 			// Integer division truncates, so the level ends once less than one second remains, the
 			// same moment drawTimer shows 00:00.
@@ -804,17 +804,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 
 		inputEnabled = true;
-		menuShown = false;
+		introShown = false;
 		paused = false;
 		hasTarget = false;
 		alarmActive = false;
 		bonusActive = false;
-		dropHeld = false;
-		fireHeld = false;
+		crouching = false;
+		walking = false;
 		inRange = false;
 		bonusLane = -10;
 		bonusVisible = false;
-		movingRight = false;
+		movingDown = false;
 		inputAction = 0;
 		overlayKind = 0;
 
@@ -825,11 +825,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Seven frames: up 5 px for three, down 5 px for three, so playerY returns to its start. Input
 	 * stays off until the seventh frame.
 	 */
-	private void shakeAnimation(){
+	private void jumpAnimation(){
 
-		if(!dodging){
+		if(!jumping){
 			inputEnabled = false;
-			dodging = true;
+			jumping = true;
 			stateTicks = 0;
 		}
 		stateTicks++;
@@ -841,7 +841,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 		else if(stateTicks == 7){
 			inputEnabled = true;
-			dodging = false;
+			jumping = false;
 			inputAction = 0;
 		}
 	}
@@ -857,7 +857,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if(!catching){
 			inputEnabled = false;
 			laneMoving = false;
-			dodging = false;
+			jumping = false;
 			resetting = false;
 			catching = true;
 			stateTicks = 0;
@@ -877,12 +877,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				inputAction = 0;
 				playerX = screenWidth/2;
 				lane = 6;
-				playerY = levelTargetX[lane];
+				playerY = playerLaneY[lane];
 				loseLife();
 			}
 			else{
 
-				playerY = levelTargetX[lane] - (levelTargetX[lane]-levelTargetX[lane-1])/2;
+				playerY = playerLaneY[lane] - (playerLaneY[lane]-playerLaneY[lane-1])/2;
 				inputAction = 14;
 				laneMoving = false;
 				resetPosition();
@@ -976,7 +976,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			{
 				// Speeds and directions for the new lane load before shiftLaneSprites compares
 				// them with the old lane's directions.
-				System.arraycopy(laneOffsets[lane],0,laneSpeed,0,laneCount);
+				System.arraycopy(laneSpeeds[lane],0,laneSpeed,0,laneCount);
 				System.arraycopy(laneDirections[lane],0,laneDir,0,laneCount);
 
 				shiftLaneSprites(Canvas.UP);
@@ -985,7 +985,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			}
 			else if(inputAction == Canvas.DOWN)
 			{
-				System.arraycopy(laneOffsets[lane],0,laneSpeed,0,laneCount);
+				System.arraycopy(laneSpeeds[lane],0,laneSpeed,0,laneCount);
 				System.arraycopy(laneDirections[lane],0,laneDir,0,laneCount);
 
 				shiftLaneSprites(Canvas.DOWN);
@@ -1082,7 +1082,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					}
 					if(collectedCount==levelTargets[level-1]){
 						// pauseTimer runs first so that addTimeBonus sees the final levelTime.
-						// Unless this was the last level, menuShown brings up the intro, and the
+						// Unless this was the last level, introShown brings up the intro, and the
 						// next key press starts the following level through startNewGame.
 						pauseTimer();
 						addTimeBonus();
@@ -1095,7 +1095,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 						}
 						else{
 							level++;
-							menuShown = true;
+							introShown = true;
 
 						}
 					}
@@ -1249,13 +1249,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if(stateTicks==15){
 			inputEnabled = true;
 			resetting = false;
-			movingRight = false;
+			movingDown = false;
 			inputAction = 0;
 			playerX = screenWidth/2;
-			System.arraycopy(laneOffsets[lane],0,laneSpeed,0,laneCount);
+			System.arraycopy(laneSpeeds[lane],0,laneSpeed,0,laneCount);
 			System.arraycopy(laneDirections[lane],0,laneDir,0,laneCount);
 			shiftLaneSprites(-previousLane);
-			playerY = levelTargetX[lane];
+			playerY = playerLaneY[lane];
 			loseLife();
 		}
 	}
@@ -1319,7 +1319,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	public void resumeTimer() {
 		startTimer = System.currentTimeMillis();
-		System.arraycopy(laneOffsets[lane],0,laneSpeed,0,laneCount);
+		System.arraycopy(laneSpeeds[lane],0,laneSpeed,0,laneCount);
 		paused = false;
 	}
 
@@ -1389,21 +1389,21 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		g.setColor(82,124,241);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
-		if (menuShown) {
+		if (introShown) {
 			drawIntro(g);
 		} else if(showingInfo){
 			drawLevelGoals(g);
 		}else{
 			drawLanes(g);
 
-			// The carried item is drawn before the player when moving right and after otherwise,
+			// The carried item is drawn before the player when moving down and after otherwise,
 			// putting it behind or in front.
-			if (hasCaught && !fireHeld && movingRight) {
+			if (hasCaught && !walking && movingDown) {
 				drawCarried(g);
 			}
-			hud.draw(g);
+			player.draw(g);
 
-			if (hasCaught && !fireHeld && !movingRight) {
+			if (hasCaught && !walking && !movingDown) {
 				drawCarried(g);
 			}
 
@@ -1413,11 +1413,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// targets.
 			if(hasTarget && lane >= bonusLane){
 
-				if (hasCaught && !fireHeld && movingRight) {
+				if (hasCaught && !walking && movingDown) {
 					drawCarried(g);
 				}
-				hud.draw(g);
-				if (hasCaught && !fireHeld && !movingRight) {
+				player.draw(g);
+				if (hasCaught && !walking && !movingDown) {
 					drawCarried(g);
 				}
 			}
@@ -1456,11 +1456,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			item.draw(g);
 			if(item.getLane() <= lane && lane!=bonusLane && !item.caught){
 
-				if (hasCaught && !fireHeld && movingRight) {
+				if (hasCaught && !walking && movingDown) {
 					drawCarried(g);
 				}
-				hud.draw(g);
-				if (hasCaught && !fireHeld && !movingRight) {
+				player.draw(g);
+				if (hasCaught && !walking && !movingDown) {
 					drawCarried(g);
 				}
 				if(hasTarget && lane < bonusLane)drawTargets(g);
@@ -1634,7 +1634,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 	private void drawBonusText(Graphics g){
-		g.setFont(fontLarge);
+		g.setFont(fontBold);
 		g.setColor(0xffff00);
 		if(frameCounter % 5 >= 2)g.drawString("DIKKAT BONUS!!!", screenWidth / 2 , screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
 	}
@@ -1642,26 +1642,26 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawCarried(Graphics g){
 		if(currentType==0){
-			g.drawImage(imgType9, playerX, playerY-dropOffset, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgType9, playerX, playerY-carryHeight, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 		else if(currentType==1){
-			g.drawImage(imgType10, playerX, playerY-dropOffset, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgType10, playerX, playerY-carryHeight, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 		else if(currentType==2){
-			g.drawImage(imgType11, playerX, playerY-dropOffset, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgType11, playerX, playerY-carryHeight, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 		else if(currentType==3){
-			g.drawImage(imgType12, playerX, playerY-dropOffset, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgType12, playerX, playerY-carryHeight, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 		else if(currentType==4){
-			g.drawImage(imgType13, playerX, playerY-dropOffset, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgType13, playerX, playerY-carryHeight, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 	}
 
 
 	private void drawTimer(Graphics g){
 		long ptm = 0;
-		if(menuShown){
+		if(introShown){
 			ptm = 0;
 		}
 		else{

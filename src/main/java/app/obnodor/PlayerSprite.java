@@ -10,19 +10,19 @@ public class PlayerSprite {
 
 
     Image idleImage;
-    Image jumpImage;
+    Image leapImage;
     Image slideImage;
-    Image fallImage;
-    Image crouchImage;
+    Image sideImage;
+    Image jumpImage;
 
     Image altIdleImage;
-    Image hitImage;
+    Image altLeapImage;
     Image altSlideImage;
-    Image altFallImage;
+    Image altSideImage;
+    Image altJumpImage;
+    Image crouchImage;
     Image altCrouchImage;
-    Image climbImage;
-    Image altClimbImage;
-    Image ropeImage;
+    Image splashImage;
 
     Image currentImage;
 
@@ -44,25 +44,25 @@ public class PlayerSprite {
       this.imageBank=imageBank;
 
       idleImage = imageBank.getImage(2);
-      jumpImage = imageBank.getImage(3);
+      leapImage = imageBank.getImage(3);
       slideImage=imageBank.getImage(9);
-      fallImage= imageBank.getImage(12);
-      crouchImage= imageBank.getImage(31);
-      climbImage= imageBank.getImage(41);
+      sideImage= imageBank.getImage(12);
+      jumpImage= imageBank.getImage(31);
+      crouchImage= imageBank.getImage(41);
 
       altIdleImage = imageBank.getImage(32);
-      hitImage=imageBank.getImage(33);
+      altLeapImage=imageBank.getImage(33);
       altSlideImage=imageBank.getImage(34);
-      altFallImage= imageBank.getImage(35);
-      altCrouchImage= imageBank.getImage(36);
-      altClimbImage= imageBank.getImage(42);
+      altSideImage= imageBank.getImage(35);
+      altJumpImage= imageBank.getImage(36);
+      altCrouchImage= imageBank.getImage(42);
 
       frameA= imageBank.getImage(26);
       frameB= imageBank.getImage(27);
       frameC= imageBank.getImage(29);
       frameD= imageBank.getImage(38);
 
-      ropeImage= imageBank.getImage(13);
+      splashImage= imageBank.getImage(13);
 
 
       }
@@ -75,7 +75,7 @@ public class PlayerSprite {
            case 0:
            state=0;
 
-           if(world.movingRight){
+           if(world.movingDown){
 
            currentImage=altIdleImage;
 
@@ -88,7 +88,7 @@ public class PlayerSprite {
 
            case 1:
 
-           currentImage=jumpImage;
+           currentImage=leapImage;
 
            state=1;
 
@@ -96,11 +96,11 @@ public class PlayerSprite {
 
            case 2:
 
-           if(world.movingRight){
+           if(world.movingDown){
 
-           currentImage=altFallImage;
+           currentImage=altSideImage;
            }else{
-           currentImage=fallImage;
+           currentImage=sideImage;
            }
 
            state=4;
@@ -109,12 +109,12 @@ public class PlayerSprite {
 
            case 5:
 
-           if(world.movingRight){
+           if(world.movingDown){
 
-           currentImage=altFallImage;
+           currentImage=altSideImage;
            }else{
 
-           currentImage=fallImage;
+           currentImage=sideImage;
            }
 
            state=3;
@@ -123,22 +123,22 @@ public class PlayerSprite {
 
            case 6:
 
-           currentImage=hitImage;
+           currentImage=altLeapImage;
            state=2;
 
            break;
 
            case 8:
 
-           if(world.dropHeld){
+           if(world.crouching){
 
-           if(world.movingRight){
+           if(world.movingDown){
 
-           currentImage=altClimbImage;
+           currentImage=altCrouchImage;
 
            }else{
 
-           currentImage=climbImage;
+           currentImage=crouchImage;
            }
 
            state=5;
@@ -148,14 +148,14 @@ public class PlayerSprite {
 
            case 14:
 
-           currentImage=ropeImage;
+           currentImage=splashImage;
            state=6;
 
            break;
 
            case 15:
 
-           if(world.movingRight){
+           if(world.movingDown){
 
           currentImage=altSlideImage;
           }else{
@@ -168,7 +168,7 @@ public class PlayerSprite {
 
            case 16:
 
-           if(world.movingRight){
+           if(world.movingDown){
 
            currentImage=altSlideImage;
            }else{
@@ -180,7 +180,7 @@ public class PlayerSprite {
            break;
            case 17:
 
-    if(world.movingRight){
+    if(world.movingDown){
 
            currentImage=altSlideImage;
            }else{
@@ -192,11 +192,11 @@ public class PlayerSprite {
           break;
            case 18:
 
-           if(world.movingRight){
+           if(world.movingDown){
 
-           currentImage=altCrouchImage;
+           currentImage=altJumpImage;
            }else{
-           currentImage=crouchImage;
+           currentImage=jumpImage;
            }
 
            state=5;
@@ -208,7 +208,7 @@ public class PlayerSprite {
 
        if(state==0){
 
-       if(world.movingRight){
+       if(world.movingDown){
 
        currentImage=altIdleImage;
        }else{
@@ -222,7 +222,7 @@ public class PlayerSprite {
 
       public void draw(Graphics graphics){
 
-      if(state==3&&world.fireHeld){
+      if(state==3&&world.walking){
 
       DirectGraphics dgr=DirectUtils.getDirectGraphics(graphics);
 
@@ -265,7 +265,7 @@ public class PlayerSprite {
 
 
 
-      }else if(state==4&&world.fireHeld){
+      }else if(state==4&&world.walking){
 
       if(world.frameCounter%8<2){
 
