@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Image;
 
 public class BlackBall extends ListNode {
 
-    Image frontImage;
-
     Image splashImage;
+
+    Image hitImage;
 
     public int index;
 
@@ -57,9 +57,9 @@ public class BlackBall extends ListNode {
 
         this.y = y;
 
-        this.frontImage = imageBank.getImage(13);
+        this.splashImage = imageBank.getImage(13);
 
-        this.splashImage = imageBank.getImage(28);
+        this.hitImage = imageBank.getImage(28);
 
         this.lane = lane;
 
@@ -224,11 +224,11 @@ public class BlackBall extends ListNode {
 
                 if (!this.caught) {
 
-                    graphics.drawImage(frontImage, correctedX - 10, this.y - 10,
+                    graphics.drawImage(splashImage, correctedX - 10, this.y - 10,
                             Graphics.TOP | Graphics.LEFT);
                 }else if (this.caught) {
 
-                    graphics.drawImage(this.splashImage, this.hitX,
+                    graphics.drawImage(this.hitImage, this.hitX,
                             this.y - 20,Graphics.TOP | Graphics.LEFT);
 
                     if(this.frame==4){

@@ -48,7 +48,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			200000,
 			180000,
 			160000 };
-	private int alarmLevels [] = { 0,
+	private int eagleLevels [] = { 0,
 			1,
 			1,
 			1,
@@ -99,12 +99,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 	private int spriteWidth;
 	private int stateTicks;
-	private int alarm_y;
-	private int alarm_x;
+	private int eagleY;
+	private int eagleX;
 	private int overlayKind;
-	private int ozelt;
-	private int bonustype = 0;
-	private int alarmSpeed = 2;
+	private int bonusPopTicks;
+	private int hitFlashTicks = 0;
+	private int eagleSpeed = 2;
 
 	private ItemList sprites = null;
 	
@@ -249,7 +249,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private int inputAction;
 	private int bonusX;
 	private int bonusY = 0;
-	private int bonusLane = -10;
+	private int dragonLane = -10;
 	public int hitX;
 	public int spareCounter = 0;
 	public boolean inputEnabled = true;
@@ -262,10 +262,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	private boolean inRange = false;
 	private boolean bonusActive;
 	private boolean bonusPop;
-	private boolean hasTarget;
+	private boolean hasDragon;
 	private boolean bonusVisible;
 	private boolean showingInfo;
-	private boolean alarmActive;
+	private boolean eagleActive;
 	private boolean catching;
 	private boolean catchHold = false;
 	public boolean walking;
@@ -447,7 +447,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				return;
 			}
 			else if (keyCode == 51) {
-				if(lane != bonusLane){
+				if(lane != dragonLane){
 					inputAction = 18;
 				}
 			} else { 
@@ -509,17 +509,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		long bonustemp = (levelTimes[level-1] / (levelSpawnLimits[level-1] + 1)) / 1000;
 		advanceFrame();
 
-		// The alarm icon must come within 7 px of playerY - 37 and within 12 px of playerX, while
-		// the player is idle and not on bonusLane.
-		if(alarmActive
+		// The eagle must come within 7 px of playerY - 37 and within 12 px of playerX, while
+		// the player is idle and not on dragonLane.
+		if(eagleActive
 				&& !crouching
 				&& !resetting
 				&& !catching
 				&& !laneMoving
 				&& !jumping
-				&& lane != bonusLane
-				&& (Math.abs((playerY - 37) - alarm_y) <= 7 
-				&& Math.abs(playerX - alarm_x) <= 12)){
+				&& lane != dragonLane
+				&& (Math.abs((playerY - 37) - eagleY) <= 7 
+				&& Math.abs(playerX - eagleX) <= 12)){
 			catchAnimation();
 		}
 		if(!bonusActive
@@ -555,37 +555,37 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				&& Math.abs(bonusX-playerX) <= 5) {
 			bonusActive=false;
 			bonusPop=true;
-			ozelt = 0;
+			bonusPopTicks = 0;
 			overlayKind = 2;
-			readBlackBall();
+			applyBonus();
 		}
 
 
-		if(bonusPop && ozelt <11){
-			ozelt++;
-			if(ozelt == 11){
+		if(bonusPop && bonusPopTicks <11){
+			bonusPopTicks++;
+			if(bonusPopTicks == 11){
 				bonusPop = false;
 				overlayKind = 0;
 			}
 		}
 
-		// Where alarmLevels is nonzero, an alarm rises during second 59 of each minute. Level 1
+		// Where eagleLevels is nonzero, an eagle rises during second 59 of each minute. Level 1
 		// has none.
-		if(!alarmActive
+		if(!eagleActive
 				&& (ptm % 60) == 59
-				&& alarmLevels[level-1] != 0
+				&& eagleLevels[level-1] != 0
 				){
-			alarmActive = true;
-			alarm_x = playerX;
-			alarm_y = screenWidth + 30;
+			eagleActive = true;
+			eagleX = playerX;
+			eagleY = screenWidth + 30;
 		}
 
 		if(inputAction == Canvas.UP && lane != 0 && laneMoving == false){
 			movingDown = false;
 			previousLane = lane;
-			if(lane==bonusLane + 1){
+			if(lane==dragonLane + 1){
 				moveDistance = playerLaneY[lane] - (playerLaneY[lane-1]+10);
-			}else if(lane==bonusLane){
+			}else if(lane==dragonLane){
 				moveDistance = playerY - playerLaneY[lane-1];
 			}else{
 				moveDistance = playerLaneY[lane] - playerLaneY[lane-1];
@@ -603,10 +603,10 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			movingDown = true;
 			previousLane = lane;
 
-			if(lane==bonusLane - 1){
+			if(lane==dragonLane - 1){
 				moveDistance = playerLaneY[lane+1] - (playerLaneY[lane]-10);
 			}
-			else if(lane == bonusLane){
+			else if(lane == dragonLane){
 				moveDistance = playerLaneY[lane+1] - playerY;
 			}
 			else{
@@ -633,7 +633,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			else{
-				if(lane==bonusLane){
+				if(lane==dragonLane){
 					inputAction = 16;
 				}
 				moveAnimation();
@@ -656,7 +656,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			else{
-				if(lane==bonusLane){
+				if(lane==dragonLane){
 					inputAction = 17;
 				}
 				moveAnimation();
@@ -666,13 +666,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			inputAction = 0;
 		}
 
-		else if(inputAction == Canvas.FIRE && lane != bonusLane){
+		else if(inputAction == Canvas.FIRE && lane != dragonLane){
 			crouching = true;
 			carryHeight = 15;
 		}
 
 
-		else if(inputAction == 18 && !jumping && lane != bonusLane){
+		else if(inputAction == 18 && !jumping && lane != dragonLane){
 			jumpAnimation();
 		}
 
@@ -737,11 +737,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		player.setState(inputAction);
 
 		// Every 15th frame while a lane-8 item is in range and the player is on lanes 1-5, a
-		// BlackBall is aimed at the player's lane, or at the lane below when on bonusLane.
+		// BlackBall is aimed at the player's lane, or at the lane below when on dragonLane.
 		// frameCounter wraps at 1000, which 15 does not divide, so the gap across the wrap is 10
 		// frames.
 		if(inRange && lane!=0 && lane!=6 && frameCounter % 15 == 0){
-			if(lane==bonusLane){
+			if(lane==dragonLane){
 				sprite = new BlackBall(this, resources, hitX+15, laneY[8]+7, playerLaneY[lane+1]-15, lane+1);
 			}
 			else{
@@ -806,13 +806,13 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		inputEnabled = true;
 		introShown = false;
 		paused = false;
-		hasTarget = false;
-		alarmActive = false;
+		hasDragon = false;
+		eagleActive = false;
 		bonusActive = false;
 		crouching = false;
 		walking = false;
 		inRange = false;
-		bonusLane = -10;
+		dragonLane = -10;
 		bonusVisible = false;
 		movingDown = false;
 		inputAction = 0;
@@ -1058,7 +1058,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				inputEnabled = true;
 				laneMoving = false;
 
-				if(lane==bonusLane){
+				if(lane==dragonLane){
 
 					inputAction = 15;
 				}else{
@@ -1204,7 +1204,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 
-	private void readBlackBall(){
+	private void applyBonus(){
 		// Kind 0 adds a life up to 5; at 5 lives it pays 25 points.
 		if(warningKind == 0){
 			if(lives < 5){
@@ -1269,12 +1269,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		if(!hitActive){
 
 			hitActive = true;
-			bonustype = 0;
+			hitFlashTicks = 0;
 		}
 
-		bonustype++;
+		hitFlashTicks++;
 
-		if(bonustype==5){
+		if(hitFlashTicks==5){
 
 			hitActive = false;
 		}
@@ -1407,11 +1407,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				drawCarried(g);
 			}
 
-			if(hasTarget)drawTargets(g);
+			if(hasDragon)drawDragons(g);
 
-			// When the player is at or below bonusLane, the player is drawn again over the
-			// targets.
-			if(hasTarget && lane >= bonusLane){
+			// When the player is at or below dragonLane, the player is drawn again over the
+			// dragons.
+			if(hasDragon && lane >= dragonLane){
 
 				if (hasCaught && !walking && movingDown) {
 					drawCarried(g);
@@ -1431,17 +1431,17 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			if(bonusVisible && bonusActive)drawBonusText(g);
 			if(bonusActive)drawBonusBall(g);
 
-			if(alarmActive){
-				// The alarm moves 2 px per paint rather than per tick, and halts while catchHold
+			if(eagleActive){
+				// The eagle moves 2 px per paint rather than per tick, and halts while catchHold
 				// is set. It is dropped once at -33 or above the top.
-				if(alarm_y >  -33){
-					drawAlarmIcon(g);
+				if(eagleY >  -33){
+					drawEagle(g);
 					if(!catchHold){
-						alarm_y -= alarmSpeed;
+						eagleY -= eagleSpeed;
 					}
 				}
 				else{
-					alarmActive = false;
+					eagleActive = false;
 				}
 			}
 
@@ -1454,7 +1454,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		BlackBall item = (BlackBall)sprites.getFirst();
 		while (item != null) {
 			item.draw(g);
-			if(item.getLane() <= lane && lane!=bonusLane && !item.caught){
+			if(item.getLane() <= lane && lane!=dragonLane && !item.caught){
 
 				if (hasCaught && !walking && movingDown) {
 					drawCarried(g);
@@ -1463,7 +1463,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				if (hasCaught && !walking && !movingDown) {
 					drawCarried(g);
 				}
-				if(hasTarget && lane < bonusLane)drawTargets(g);
+				if(hasDragon && lane < dragonLane)drawDragons(g);
 			}
 
 			item = (BlackBall)sprites.getNext(item);
@@ -1479,24 +1479,24 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawTargets(Graphics g){
+	private void drawDragons(Graphics g){
 		int j=0;
 		for(int i = 0; i<5; i++){
 			int temp = 0;
 			for(int z=0; z<=i; z++){
-				if(z==0 && laneDir[bonusLane] == -1){
+				if(z==0 && laneDir[dragonLane] == -1){
 					temp = screenWidth;
 				}
-				else if(laneDir[bonusLane] == -1){
-					temp -= levelSprites[bonusLane][laneOrder[bonusLane][z-1]][1];
+				else if(laneDir[dragonLane] == -1){
+					temp -= levelSprites[dragonLane][laneOrder[dragonLane][z-1]][1];
 				}
 				else{
-					temp += levelSprites[bonusLane][laneOrder[bonusLane][z]][1];
+					temp += levelSprites[dragonLane][laneOrder[dragonLane][z]][1];
 				}
 			}
-			j = laneDir[bonusLane] * laneScroll[bonusLane] + temp;
-			if(levelSprites[bonusLane][laneOrder[bonusLane][i]][0] == 5){
-				g.drawImage(imgType5, j, laneY[bonusLane], 40);
+			j = laneDir[dragonLane] * laneScroll[dragonLane] + temp;
+			if(levelSprites[dragonLane][laneOrder[dragonLane][i]][0] == 5){
+				g.drawImage(imgType5, j, laneY[dragonLane], 40);
 			}
 		}
 	}
@@ -1541,11 +1541,11 @@ public class GameCanvas extends FullCanvas implements Runnable {
 					g.drawImage(imgType4, x, laneY[i], 10);
 				}else if(levelSprites[i][laneOrder[i][j]][0] == 5){
 					g.drawImage(imgType5, x, laneY[i], 40);
-					// Drawing a type-5 item is what sets hasTarget and bonusLane. Until one is
-					// drawn, bonusLane stays -10 and every lane comparison against it fails. In
+					// Drawing a type-5 item is what sets hasDragon and dragonLane. Until one is
+					// drawn, dragonLane stays -10 and every lane comparison against it fails. In
 					// the level tables, only lane 3 of levels 3 and 5 holds type 5.
-					hasTarget = true;
-					bonusLane = i;
+					hasDragon = true;
+					dragonLane = i;
 				}else if(levelSprites[i][laneOrder[i][j]][0] == 7){
 					g.drawImage(imgType7, x, laneY[i], 24);
 				}
@@ -1749,12 +1749,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawAlarmIcon(Graphics g){
+	private void drawEagle(Graphics g){
 		if(frameCounter %2 == 0){
-			g.drawImage(imgBlinkA, alarm_x, alarm_y, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgBlinkA, eagleX, eagleY, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 		else{
-			g.drawImage(imgBlinkB, alarm_x, alarm_y, (Graphics.HCENTER | Graphics.VCENTER));
+			g.drawImage(imgBlinkB, eagleX, eagleY, (Graphics.HCENTER | Graphics.VCENTER));
 		}
 	}
 

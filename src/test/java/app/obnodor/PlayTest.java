@@ -80,7 +80,7 @@ public class PlayTest {
         // Level 2 at 59 s used: the eagle rises in second 59.
         game = load("0", "5", "2;0;59000;6;false;0;0;0;0.0.0.0.0.");
         Phone.frames(game, 1);
-        assertTrue((Boolean) Phone.field(game, "alarmActive"));
+        assertTrue((Boolean) Phone.field(game, "eagleActive"));
         Phone.hold(Phone.FIRE);
         assertEquals("the eagle passes over a crouching player", 5, framesUntilALifeChanges(game, 200));
         Phone.release(Phone.FIRE);
