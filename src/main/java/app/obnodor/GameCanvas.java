@@ -435,8 +435,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				host.resumeGame();
 			} else if (keyCode == -7) {
 				pauseTimer();
-				String saveStateString = saveState(); 
-				host.showMenu(2, totalScore, lives, saveStateString);
+				host.showMenu(2, totalScore, lives, saveState());
 			}
 			else if (keyCode == -6) { 
 				pauseTimer();
@@ -446,7 +445,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			else if (!inputEnabled) {
 				return;
 			}
-			else if (keyCode == 51) {
+			else if (keyCode == Canvas.KEY_NUM3) {
 				if(lane != dragonLane){
 					inputAction = 18;
 				}
@@ -763,9 +762,8 @@ public class GameCanvas extends FullCanvas implements Runnable {
 			// The next item is read before unlinking, so removing the current one does not end the
 			// walk.
 			item = (BlackBall)sprites.getNext(item);
-			if (tempSprite.getPhase() != 0) {
+			if (tempSprite.getPhase() != BlackBall.STATE_INITIAL) {
 				tempSprite.unlink();
-				Object previousSprite = null;
 			}
 		}
 
@@ -992,12 +990,12 @@ public class GameCanvas extends FullCanvas implements Runnable {
 				playerY +=  (moveDistance) - (xDelta * 5);
 				previousLane = lane;
 			}
-			else if(inputAction == 2 || inputAction == 16)
+			else if(inputAction == Canvas.LEFT || inputAction == 16)
 			{
 
 				playerX -= stepSize;
 			}
-			else if(inputAction == 5 || inputAction == 17)
+			else if(inputAction == Canvas.RIGHT || inputAction == 17)
 			{
 
 				playerX += stepSize;
@@ -1345,8 +1343,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 	 * Lists the nonzero goals. Level 3 gives " 1 Kilic, 1 Topuz, 2 Kalkan".
 	 */
 	private String describeGoals(){
-		String results = new String("");
-		int i = 0;
+		String results = "";
 		int example = 0;
 		for(example = 0; example < 5; example++){
 			int needed = (levelGoals[level-1][example]);
@@ -1363,9 +1360,7 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 	private String describeRemaining(){
-		String results = new String("");
-		int i = 0;
-		int helper = 0;
+		String results = "";
 		for(int example = 0; example < 5; example++){
 			int needed = (levelGoals[level-1][example]);
 			if(needed != 0){
@@ -1505,7 +1500,6 @@ public class GameCanvas extends FullCanvas implements Runnable {
 
 
 		int x = 0;
-		int y = 0;
 
 		for(int i = 0; i < laneCount; i++){
 			if(i == 7){

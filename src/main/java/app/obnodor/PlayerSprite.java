@@ -3,6 +3,7 @@ package app.obnodor;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -86,7 +87,7 @@ public class PlayerSprite {
 
            break;
 
-           case 1:
+           case Canvas.UP:
 
            currentImage=leapImage;
 
@@ -94,7 +95,7 @@ public class PlayerSprite {
 
            break;
 
-           case 2:
+           case Canvas.LEFT:
 
            if(world.movingDown){
 
@@ -107,7 +108,7 @@ public class PlayerSprite {
 
            break;
 
-           case 5:
+           case Canvas.RIGHT:
 
            if(world.movingDown){
 
@@ -121,14 +122,14 @@ public class PlayerSprite {
 
            break;
 
-           case 6:
+           case Canvas.DOWN:
 
            currentImage=altLeapImage;
            state=2;
 
            break;
 
-           case 8:
+           case Canvas.FIRE:
 
            if(world.crouching){
 

@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreException;
  */
 public class RecordStoreHelper {
 
-    public String storeName = new String("");
+    public String storeName = "";
 
     private RecordStore recordStore = null;
 
