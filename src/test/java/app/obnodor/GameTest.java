@@ -24,10 +24,11 @@ public class GameTest {
         return play();
     }
 
-    /** From the menu: Yeni Oyun, past the intro, with the test running the frames. */
+    /** From the menu: Yeni Oyun, past the intro once its first frame is done, with the test running the frames. */
     static GameCanvas play() throws InterruptedException {
         Phone.choose("Yeni Oyun");
         Phone.sees("1. Seviyede gorevin");
+        Phone.waitUntil("the first frame", () -> Phone.shown(GameCanvas.class).frameCounter > 1);
         Phone.key(Phone.FIRE);
         Phone.waitUntil("the game", () -> Phone.text().contains("02:"));
         return Phone.takeFrames();
